@@ -217,7 +217,7 @@ public class HeadChat extends Service {
 			Offline_Pref = sharedPref.getBoolean("pref_offline", false);
 
 			// Checks if Dict Dir already exists
-			File f = new File("/sdcard/dict");
+			File f = new File(Environment.getExternalStorageDirectory(), "dict");
 			// Checked once per service creation. A dictionary installed later is not seen until
 			// the service is created again.
 			if (f.isDirectory()) {
@@ -235,6 +235,7 @@ public class HeadChat extends Service {
 			}
 
 			mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
 			languages = MainActivity.languages;
 			// Spinner positions index directly into MainActivity.languages, so MainActivity's
@@ -2327,8 +2328,7 @@ public class HeadChat extends Service {
 					.show();
 		} else {
 
-			// On API 11 and up this uses the static clipboard field, which only transButtonClicked
-			// and OfflinetransButtonClicked assign. One of them must have run first.
+			// On API 11 and up this uses the static clipboard field, which onCreate assigns.
 			ClipData clip = ClipData.newPlainText("simple text", CopytoClip);
 			clipboard.setPrimaryClip(clip);
 			Toast.makeText(this, "Text Copied to Clipboard!",
@@ -2608,7 +2608,15 @@ public class HeadChat extends Service {
 	}
 
 	public void setupNotification() {
-
+		// Notification 1's tap starts the service again, through onStartCommand.
+		mNotificationIntent = new Intent(this, HeadChat.class);
+		mContentIntent = PendingIntent.getService(this, MY_NOTIFICATION_ID,
+				mNotificationIntent, 0);
+		mBuilder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.notifi_logo).setContentTitle("Inapp")
+				.setContentText("Click to Show!").setContentIntent(mContentIntent);
+		mNotificationManager.notify(MY_NOTIFICATION_ID, mBuilder.build());
+		mNotificationFlag = true;
 	}
 
 	public void tweetFnc(View view) {

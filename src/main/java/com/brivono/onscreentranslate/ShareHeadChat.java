@@ -134,6 +134,7 @@ public class ShareHeadChat extends Service {
 		super.onCreate();
 
 		try {
+			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// Puts the shared text on the clipboard before anything else runs.
 			CopytoClipboard(MainActivity.sharedText);
 			RunningServiceFlag=true;
@@ -2152,7 +2153,15 @@ public class ShareHeadChat extends Service {
 	}
 
 	public void setupNotification() {
-
+		// Notification 1's tap starts the service again, through onStartCommand.
+		mNotificationIntent = new Intent(this, ShareHeadChat.class);
+		mContentIntent = PendingIntent.getService(this, MY_NOTIFICATION_ID,
+				mNotificationIntent, 0);
+		mBuilder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.notifi_logo).setContentTitle("Inapp")
+				.setContentText("Click to Un-Hide!").setContentIntent(mContentIntent);
+		mNotificationManager.notify(MY_NOTIFICATION_ID, mBuilder.build());
+		mNotificationFlag = true;
 	}
 
 	public void TranslateSharedText() {

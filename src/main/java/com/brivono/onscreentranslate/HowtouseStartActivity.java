@@ -1,0 +1,20 @@
+package com.brivono.onscreentranslate;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * How to use the floating translator.
+ */
+public class HowtouseStartActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView text = new TextView(this);
+		text.setPadding(32, 32, 32, 32);
+		text.setText(R.string.help_text);
+		setContentView(text);
+	}
+}
