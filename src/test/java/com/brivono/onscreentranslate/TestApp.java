@@ -9,12 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.memetix.mst.MicrosoftTranslatorAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,8 +88,31 @@ class TestApp {
 		return clipboard().getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
-	/** Whether the panel is on the overlay's window now. */
-	static boolean shown(View panel) {
-		return panel.getParent() != null && ((ViewGroup) panel.getParent()).isAttachedToWindow();
+	/** Whether the view is on the overlay's window now. */
+	static boolean shown(View view) {
+		return view.isAttachedToWindow();
+	}
+
+	/** Installs an app whose activity takes a plain-text send. */
+	static void installClient(String packageName) {
+		ComponentName client = new ComponentName(packageName, packageName + ".Composer");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(client);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("text/plain");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		packages.addIntentFilterForActivity(client, filter);
+	}
+
+	static SharedPreferences.Editor settings() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	static Intent nextActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }
