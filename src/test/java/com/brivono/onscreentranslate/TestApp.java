@@ -57,13 +57,17 @@ class TestApp {
 	/** Creates the service that the app asked for last, and delivers its start command. */
 	@SuppressWarnings("unchecked")
 	static <T extends Service> T started(Class<T> service) {
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent sent = nextStartedService();
 		if (!sent.getComponent().getClassName().equals(service.getName())) {
 			throw new AssertionError("started " + sent.getComponent());
 		}
 		T created = Robolectric.buildService(service, sent).create().startCommand(0, 1).get();
 		idle();
 		return created;
+	}
+
+	static Intent nextStartedService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 	}
 
 	static HeadChat startOverlay(MainActivity main) {
