@@ -150,5 +150,10 @@ public class HeadChatTranslateTest {
 		assertTrue(definition, definition.contains("dog [verb]"));
 		assertEquals(Language.ENGLISH.ordinal(), chat.TransLan.getSelectedItemPosition());
 		assertEquals("Word Not found", typeAndDone(chat, "qwzx"));
+
+		chat.onDestroy();
+		TestApp.share("cat naps");
+		TestApp.started(HeadChat.class);
+		assertTrue(HeadChat.mTextTrans.getText().toString().contains("cat [noun]"));
 	}
 }
