@@ -3,8 +3,6 @@ package com.brivono.onscreentranslate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.memetix.mst.language.Language;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 import android.view.WindowManager;
 
 import com.memetix.mst.language.Language;

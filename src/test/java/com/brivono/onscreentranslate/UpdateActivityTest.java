@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -99,19 +100,27 @@ public class UpdateActivityTest {
 		assertFalse(MainActivity.mIsPremium);
 	}
 
+	/** The activity that the screen started is the given one, and it shows. */
+	private static void opens(Class<? extends Activity> screen) {
+		Intent started = TestApp.nextActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(screen, started).setup().get().getWindow().getDecorView().isShown());
+	}
+
 	@Test
 	public void theMenuAndButtonsOpenOrCloseWhatTheyName() {
 		UpdateActivity screen = account();
 		int[] items = { R.id.action_settings, R.id.action_help, R.id.aboutme_menu };
-		Class<?>[] screens = { SettingsActivity.class, HowtouseStartActivity.class, AboutMe.class };
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity>[] screens = new Class[] { SettingsActivity.class, HowtouseStartActivity.class, AboutMe.class };
 		for (int i = 0; i < items.length; i++) {
 			shadowOf(screen).clickMenuItem(items[i]);
-			assertEquals(screens[i].getName(), TestApp.nextActivity().getComponent().getClassName());
+			opens(screens[i]);
 		}
 		shadowOf(screen).clickMenuItem(R.id.action_policy);
 		assertEquals(Intent.ACTION_VIEW, TestApp.nextActivity().getAction());
 		screen.mstRegistration(null);
-		assertEquals(MSFTAccount.class.getName(), TestApp.nextActivity().getComponent().getClassName());
+		opens(MSFTAccount.class);
 
 		shadowOf(screen).clickMenuItem(R.id.action_close);
 		assertTrue(screen.isFinishing());
