@@ -642,6 +642,8 @@ public class HeadChat extends Service {
 
 								TimetoStop();
 								killself();
+								// Consumed, so no click follows on release.
+								return true;
 
 							} else {
 								mTransButtonsLayout.setVisibility(View.INVISIBLE);
@@ -662,8 +664,8 @@ public class HeadChat extends Service {
 						}
 
 					}
-					// Returning false leaves the press unconsumed, so the click handler also runs
-					// on release.
+					// Otherwise returning false leaves the press unconsumed, so the click handler
+					// also runs on release.
 					return false;
 				}
 			});
@@ -809,9 +811,9 @@ public class HeadChat extends Service {
 
 		}
 
-		// START_STICKY asks the system to recreate the service if its process is killed. onCreate
-		// then rebuilds the overlay from preferences.
-		return START_STICKY;
+		// Not recreated after its process is killed: onCreate needs MainActivity's spinners, which
+		// only the launcher creates.
+		return START_NOT_STICKY;
 	}
 
 	/**
@@ -2863,8 +2865,8 @@ public class HeadChat extends Service {
 	}
 
 	/**
-	 * An IOException from the dictionary is only logged, and no result view is rebuilt. The same
-	 * holds for the other two offline methods.
+	 * An exception, from the dictionary or a clip item with no text, is only logged, and no result
+	 * view is rebuilt. The other two offline methods do the same with an IOException.
 	 */
 	public void OfflinetransButtonClicked() {
 
@@ -2928,7 +2930,7 @@ public class HeadChat extends Service {
 
 			}
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -3046,7 +3048,7 @@ public class HeadChat extends Service {
 
 		// construct the dictionary object and open it
 		IDictionary dict = new Dictionary(url);
-		// The dictionary is opened anew on every call.
+		// The dictionary is opened anew on every call, and closed before it returns.
 		dict.open();
 
 		String result = "";
@@ -3109,6 +3111,7 @@ public class HeadChat extends Service {
 			}
 
 		}
+		dict.close();
 
 		return result;
 	}
@@ -3143,6 +3146,10 @@ public class HeadChat extends Service {
 
 	public void TTSInitial() {
 
+		// The engine that this one replaces is shut down, and so is the last one at onDestroy.
+		if (ttobj != null) {
+			ttobj.shutdown();
+		}
 		ttobj = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -3198,7 +3205,7 @@ public class HeadChat extends Service {
 				ttobj.setLanguage(Locale.SIMPLIFIED_CHINESE);
 			}
 		} else if (ToLangSelected.toString().equals("zh-CHT")) {
-			res = ttobj.isLanguageAvailable(Locale.CHINA);
+			res = ttobj.isLanguageAvailable(Locale.TRADITIONAL_CHINESE);
 			if (res == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				Soundbtn.setVisibility(View.VISIBLE);
 				ttobj.setLanguage(Locale.TRADITIONAL_CHINESE);
@@ -3228,16 +3235,17 @@ public class HeadChat extends Service {
 				ttobj.setLanguage(Locale.KOREA);
 			}
 		} else if (ToLangSelected.toString().equals("th")) {
-			res = ttobj.isLanguageAvailable(Locale.TAIWAN);
+			res = ttobj.isLanguageAvailable(new Locale("th", "TH"));
 			if (res == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				Soundbtn.setVisibility(View.VISIBLE);
-				ttobj.setLanguage(Locale.TAIWAN);
+				ttobj.setLanguage(new Locale("th", "TH"));
 			}
 		}
 	}
 
 	public void TTSInitial_offline() {
 
+		ttobj.shutdown();
 		ttobj = new TextToSpeech(getApplicationContext(),
 				new TextToSpeech.OnInitListener() {
 					@Override
@@ -3274,6 +3282,7 @@ public class HeadChat extends Service {
 		HeadChatisRunningFlag = false;
 
 		killself();
+		ttobj.shutdown();
 		try {
 			if (mRootLayout != null) {
 				// A view added to the WindowManager stays on screen after the service ends unless

@@ -353,6 +353,8 @@ public class ShareHeadChat extends Service {
 
 								TimetoStop();
 								killself();
+								// Consumed, so no click follows on release.
+								return true;
 							} else {
 								mTransButtonsLayout.setVisibility(View.INVISIBLE);
 								mRootLayoutParams.gravity = Gravity.TOP
@@ -375,8 +377,8 @@ public class ShareHeadChat extends Service {
 
 						}
 					}
-					// Returning false leaves the long click unconsumed, so the click listener can
-					// also fire on release.
+					// Otherwise returning false leaves the long click unconsumed, so the click
+					// listener can also fire on release.
 					return false;
 				}
 			});
@@ -476,8 +478,8 @@ public class ShareHeadChat extends Service {
 			startForeground(notifyID, mBuilder.build());
 		}
 
-		 // START_STICKY asks the system to restart the service after it is killed for memory.
-		 return START_STICKY;
+		 // Not restarted after its process is killed: onCreate needs MainActivity's spinners.
+		 return START_NOT_STICKY;
 		}
 	
 	
@@ -998,7 +1000,9 @@ public class ShareHeadChat extends Service {
 				mRootLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				mRootLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 				closeKeyboard();
-				// Unlike the other tasks, this adds the process bar without removing it first.
+				// Removed first, as the other tasks do: a tap while the last task runs finds it
+				// still attached.
+				mRootLayout.removeView(mProcessbarLayout);
 				mRootLayout.addView(mProcessbarLayout);
 
 			}
@@ -2066,6 +2070,7 @@ public class ShareHeadChat extends Service {
 				file.setLength(0);
 
 				file.writeInt(data);
+				file.close();
 				MainActivity.mBackupManager.dataChanged();
 			}
 		} catch (Exception e) {
@@ -2134,12 +2139,16 @@ public class ShareHeadChat extends Service {
 			try {
 				RandomAccessFile file = new RandomAccessFile(
 						MainActivity.mDataFile, "rw");
-				if (exists) {
-					WordNoHere = file.readInt();
-				} else {
-					WordNoHere = 0;
-					MainActivity.mBackupManager.dataChanged();
+				try {
+					if (exists) {
+						WordNoHere = file.readInt();
+					} else {
+						WordNoHere = 0;
+						MainActivity.mBackupManager.dataChanged();
 
+					}
+				} finally {
+					file.close();
 				}
 			} catch (IOException e) {
 			}

@@ -190,7 +190,7 @@ public class UpdateActivity extends ActionBarActivity {
 
 		// check that they are not empty
 		if ((ClientID.equals("") | ClinetSecret.equals(""))) {
-			alert("Please enter your Client ID + secret!");
+			alert2("Please enter your Client ID + secret!");
 		} else {
 			MainActivity.CLIENT_ID = ClientID;
 			MainActivity.SECRET_KEY = ClinetSecret;

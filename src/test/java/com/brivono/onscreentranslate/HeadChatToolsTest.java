@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -69,7 +70,11 @@ public class HeadChatToolsTest {
 		chat.clearTextAll(inOverlay(R.id.calc_clear_txt_Prise));
 		assertEquals("", chat.keyboardtext.getText().toString());
 
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		chat.switchLangonscreen(inOverlay(R.id.switchlang));
+		TestApp.idle();
+		// The new target's engine replaces the last one, which is shut down.
+		assertTrue(shadowOf(engine).isShutdown());
 		assertEquals(Language.FRENCH.ordinal(), chat.EnterLan.getSelectedItemPosition());
 		assertEquals(Language.AUTO_DETECT.ordinal(), chat.TransLan.getSelectedItemPosition());
 
@@ -99,6 +104,8 @@ public class HeadChatToolsTest {
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("[fr] thank you", sms.getStringExtra("sms_body"));
 		assertTrue(shadowOf(chat).isStoppedBySelf());
+		chat.onDestroy();
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test
@@ -106,7 +113,8 @@ public class HeadChatToolsTest {
 		HeadChat chat = TestApp.startOverlay(TestApp.launch());
 
 		shadowOf(chat).getLastForegroundNotification().contentIntent.send();
-		chat.onStartCommand(TestApp.nextStartedService(), 0, 2);
+		// Not recreated after its process dies, when MainActivity's spinners would be missing.
+		assertEquals(Service.START_NOT_STICKY, chat.onStartCommand(TestApp.nextStartedService(), 0, 2));
 		assertFalse(TestApp.shown(button()));
 		assertEquals("Click to Show!", notificationText(chat));
 

@@ -3,6 +3,8 @@ package com.brivono.onscreentranslate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 
 import com.memetix.mst.language.Language;
@@ -148,6 +150,10 @@ public class HeadChatTranslateTest {
 		assertTrue(definition, definition.contains("dog [verb]"));
 		assertEquals(Language.ENGLISH.ordinal(), chat.TransLan.getSelectedItemPosition());
 		assertEquals("Word Not found", typeAndDone(chat, "qwzx"));
+		// A copied link has no text: the tap leaves the overlay running.
+		TestApp.clipboard().setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://notes/1")));
+		tap();
+		assertTrue(HeadChat.HeadChatisRunningFlag);
 
 		chat.onDestroy();
 		TestApp.share("cat naps");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -91,7 +92,10 @@ public class ShareHeadChatTest {
 
 		share.keyboardtext.setText("see you");
 		share.tweetFnc(inOverlay(R.id.tweetbtnkeyboard));
+		// A second tap while the first translation still runs.
+		share.tweetFnc(inOverlay(R.id.tweetbtnkeyboard));
 		TestApp.idle();
+		assertFalse(shadowOf(share).isStoppedBySelf());
 		Intent sent = sentToClient();
 		assertEquals("com.twitter.android", sent.getPackage());
 		assertEquals("[fr] see you", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -111,7 +115,7 @@ public class ShareHeadChatTest {
 		ShareHeadChat share = shareWhileRunning("hello there");
 
 		shadowOf(share).getLastForegroundNotification().contentIntent.send();
-		share.onStartCommand(TestApp.nextStartedService(), 0, 2);
+		assertEquals(Service.START_NOT_STICKY, share.onStartCommand(TestApp.nextStartedService(), 0, 2));
 		assertFalse(TestApp.shown(ShareHeadChat.mTransButtonsLayout));
 		shadowOf(share).getLastForegroundNotification().contentIntent.send();
 		share.onStartCommand(TestApp.nextStartedService(), 0, 3);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import java.nio.file.Files;
@@ -90,6 +92,15 @@ public class UpdateActivityTest {
 		assertEquals("Please enter your Client ID + secret!", alertMessage());
 		assertFalse(UpdateActivity.submittedIDflag);
 		assertTrue(screen.findViewById(R.id.submitbtn).isEnabled());
+		// Its OK, whichever kind of button holds it, leaves the app running to correct the field.
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int which : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
+			if (dialog.getButton(which).getVisibility() == View.VISIBLE) {
+				dialog.getButton(which).performClick();
+			}
+		}
+		TestApp.idle();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
