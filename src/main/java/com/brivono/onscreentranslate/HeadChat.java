@@ -838,7 +838,7 @@ public class HeadChat extends Service {
 					+ swithLangbtn_params.width + transbtn_params.width;
 			paramsclnbtn.topMargin = (int) Math.floor(trasspinn_params.height * 0.5);
 
-			if (currentapiVersion >= 18) {
+			if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				closeKeyboard();
 			}
 			// An empty utterance with QUEUE_FLUSH stops any speech in progress.
@@ -895,7 +895,7 @@ public class HeadChat extends Service {
 					+ swithLangbtn_params.width + transbtn_params.width;
 			paramsclnbtn.topMargin = (int) Math.floor(trasspinn_params.height * 0.5);
 
-			if (currentapiVersion >= 18) {
+			if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				closeKeyboard();
 			}
 			speakText("");
@@ -1048,7 +1048,7 @@ public class HeadChat extends Service {
 				try {
 					// Below API 11 the older text clipboard manager is used; from 11 on, the first
 					// item of the primary clip.
-					if (currentapiVersion < 11) {
+					if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 
 						clipboardAPI8 = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						if (clipboardAPI8 == null) {
@@ -2323,7 +2323,7 @@ public class HeadChat extends Service {
 
 		String CopytoClip = translatedText.trim();
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Text Copied to Clipboard", Toast.LENGTH_SHORT)
@@ -2343,7 +2343,7 @@ public class HeadChat extends Service {
 
 		String CopytoClip = translatedText.trim();
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Translated Text is Copied to Clipboard",
@@ -2434,7 +2434,7 @@ public class HeadChat extends Service {
 		// clipboard instead of translating older text.
 		String CopytoClip = "";
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Clipboard is Cleared!", Toast.LENGTH_SHORT)
@@ -2454,7 +2454,7 @@ public class HeadChat extends Service {
 
 		String CopytoClip = "";
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Clipboard is Cleared!", Toast.LENGTH_SHORT)

@@ -512,7 +512,7 @@ public class ShareHeadChat extends Service {
 			paramsclnbtn.topMargin = (int) Math.floor(trasspinn_params.height
 					* 0.5);
 
-			if (currentapiVersion >= 18) {
+			if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				closeKeyboard();
 			}
 
@@ -564,7 +564,7 @@ public class ShareHeadChat extends Service {
 			paramsclnbtn.topMargin = (int) Math.floor(trasspinn_params.height
 					* 0.5);
 
-			if (currentapiVersion >= 18) {
+			if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				closeKeyboard();
 			}
 
@@ -654,7 +654,7 @@ public class ShareHeadChat extends Service {
 					try {
 
 						// Below API 11 only the legacy text clipboard exists.
-						if (currentapiVersion < 11) {
+						if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 
 							clipboardAPI8 = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -1888,7 +1888,7 @@ public class ShareHeadChat extends Service {
 
 		String CopytoClip = translatedText.trim();
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(ShareHeadChat.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Text Copied to Clipboard",
@@ -1908,7 +1908,7 @@ public class ShareHeadChat extends Service {
 
 		String CopytoClip = translatedText.trim();
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(ShareHeadChat.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Translated Text Copied to Clipboard",
@@ -1926,7 +1926,7 @@ public class ShareHeadChat extends Service {
 
 		String CopytoClip = Text.trim();
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(ShareHeadChat.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Text is Copied to Clipboard",
@@ -2009,7 +2009,7 @@ public class ShareHeadChat extends Service {
 		// such.
 		String CopytoClip = "";
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(ShareHeadChat.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Clipboard is Cleared!", Toast.LENGTH_SHORT)
@@ -2027,7 +2027,7 @@ public class ShareHeadChat extends Service {
 	public void CleantheClipboardStart() {
 		String CopytoClip = "";
 
-		if (currentapiVersion < 11) {
+		if (currentapiVersion < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(ShareHeadChat.CLIPBOARD_SERVICE);
 			clipboard.setText(CopytoClip);
 			Toast.makeText(this, "Clipboard is Cleared!", Toast.LENGTH_SHORT)
