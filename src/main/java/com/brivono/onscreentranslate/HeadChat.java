@@ -2799,8 +2799,6 @@ public class HeadChat extends Service {
 														// send and pick the
 														// given client
 
-		final String twitterApps = Client;
-
 		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
 		tweetIntent.setType("text/plain");
 
@@ -2812,7 +2810,7 @@ public class HeadChat extends Service {
 			final String p = resolveInfo.activityInfo.packageName;
 			// Prefix match: any package whose name starts with the given string is accepted. The
 			// first match in the package manager's list wins.
-			if (p != null && p.startsWith(twitterApps)) {
+			if (p != null && p.startsWith(Client)) {
 				tweetIntent.setPackage(p);
 				return tweetIntent;
 			}
@@ -3052,8 +3050,7 @@ public class HeadChat extends Service {
 		dict.open();
 
 		String result = "";
-		Text = Text.trim();
-		String trimWord = Text;
+		String trimWord = Text.trim();
 		if (trimWord.equals("")) {
 			result = "Word Not found";
 		} else {
@@ -3185,7 +3182,7 @@ public class HeadChat extends Service {
 	 */
 	public void TextInitiateTTS() {
 
-		int res = 2;
+		int res;
 		if (ToLangSelected.toString().equals("en")) {
 			res = ttobj.isLanguageAvailable(Locale.UK);
 			if (res == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
@@ -3262,8 +3259,7 @@ public class HeadChat extends Service {
 	 */
 	public void TextInitiateTTS_offline() {
 
-		int res = 2;
-		res = ttobj.isLanguageAvailable(Locale.UK);
+		int res = ttobj.isLanguageAvailable(Locale.UK);
 		if (res == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 			Soundbtn.setVisibility(View.VISIBLE);
 			ttobj.setLanguage(Locale.UK);

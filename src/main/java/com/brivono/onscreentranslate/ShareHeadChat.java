@@ -2416,7 +2416,6 @@ public class ShareHeadChat extends Service {
 	 * starts with the given prefix, or null.
 	 */
 	public Intent findTwitterClient(String Client) {
-		final String twitterApps = Client;
 
 		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
 		tweetIntent.setType("text/plain");
@@ -2427,7 +2426,7 @@ public class ShareHeadChat extends Service {
 
 		for (ResolveInfo resolveInfo : list) {
 			String p = resolveInfo.activityInfo.packageName;
-			if (p != null && p.startsWith(twitterApps)) {
+			if (p != null && p.startsWith(Client)) {
 				tweetIntent.setPackage(p);
 				return tweetIntent;
 			}
